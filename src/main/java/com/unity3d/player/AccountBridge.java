@@ -97,7 +97,7 @@ public class AccountBridge {
             case "taptap":
                 // The target class must expose a public static no-arg getInstance() and a public
                 // no-arg login method. It is looked up by name at run time.
-                invokeInstanceMethod("com.unity3d.player.taptap.TapTapLogic", "TapTapLogIn");
+                invokeInstanceMethod("com.gardazo.main.module.TapTapLoginModule", "TapTapLogIn");
                 break;
             case "open3839":
                 invokeInstanceMethod("com.unity3d.player.open3839.Open3839Logic", "Open3839Login");

@@ -50,6 +50,12 @@ public class TapTapLoginModule {
     private static final String SESSION_PREFS = "taptap_session_state";
     private static final String KEY_SESSION_ACTIVE = "session_active";
 
+    /**
+     * AccountBridge reaches the login by reflection through this.
+     */
+    public static TapTapLoginModule getInstance() {
+        return SingletonManager.getInstance(TapTapLoginModule.class);
+    }
 
     /**
      * 读取配置并显示隐私协议弹窗

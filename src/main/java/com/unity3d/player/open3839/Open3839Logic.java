@@ -195,7 +195,8 @@ public class Open3839Logic {
         HykbPaidChecker.checkLicense(context, HykbConfig.gameId, HykbConfig.publicKey, new HykbCheckListener() {
             @Override
             public void onAllowEnter() {
-                //todo 授权通过，开始登录流程
+                // 授权通过，开始登录流程
+                Init(context);
             }
 
             @Override

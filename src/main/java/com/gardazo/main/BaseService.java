@@ -1,0 +1,281 @@
+package com.gardazo.main;
+
+import android.content.Intent;
+
+import com.gardazo.main.callback.IAdsCallback;
+import com.gardazo.main.callback.ICloudCallback;
+import com.gardazo.main.callback.IDLCCallback;
+import com.gardazo.main.callback.IInitCallback;
+import com.gardazo.main.callback.ILoginCallback;
+import com.gardazo.main.callback.IPayCallback;
+import com.gardazo.main.callback.IRequestProductCallback;
+import com.gardazo.main.datas.DLCProductsResponseData;
+import com.gardazo.main.datas.LoginSuccessResponseData;
+import com.gardazo.main.datas.PayFailResponseData;
+import com.gardazo.main.datas.PaySuccessResponseData;
+import com.gardazo.main.datas.ProductsResponseData;
+import com.gardazo.main.utils.LogUtils;
+
+/**
+ * Keeps the callbacks that Unity registers and hands the platform's results to them as JSON.
+ * A platform service overrides the On-hooks; here they only log.
+ */
+public class BaseService {
+    private static final String NOT_SUPPORTED = "not supported on this platform";
+
+    private IInitCallback initCallback;
+    private ILoginCallback loginCallback;
+    private IRequestProductCallback requestProductCallback;
+    private IPayCallback payCallback;
+    private IDLCCallback dlcCallback;
+    private ICloudCallback cloudCallback;
+    protected IAdsCallback adsCallback;
+    private LoginSuccessResponseData successResponseData;
+
+    //region 调用入口
+
+    public void ActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtils.d("ActivityResult:" + requestCode + "," + resultCode);
+    }
+
+    public void InitPay(String config, IInitCallback callback) {
+        initCallback = callback;
+        OnInitPay(config);
+    }
+
+    public void InitAds(String config, IAdsCallback callback) {
+        adsCallback = callback;
+        OnInitAds(config);
+    }
+
+    public void RegisterPayCallback(IPayCallback callback) {
+        payCallback = callback;
+    }
+
+    public void Login(String extra) {
+        LogUtils.d("Login:" + extra);
+    }
+
+    public void Logout() {
+        successResponseData = null;
+        OnLogout();
+    }
+
+    public void RegisterLoginCallback(ILoginCallback callback) {
+        loginCallback = callback;
+    }
+
+    public LoginSuccessResponseData GetSuccessResponseData() {
+        return successResponseData;
+    }
+
+    public void RequestProducts(String productIds, IRequestProductCallback callback) {
+        requestProductCallback = callback;
+        OnRequestProducts(productIds);
+    }
+
+    public void BuyProduct(String uuid) {
+        OnBuyProduct(uuid);
+    }
+
+    public void BuyCustomProduct(String uuid) {
+        PayFailResponseData data = new PayFailResponseData();
+        data.msg = "BuyCustomProduct " + NOT_SUPPORTED;
+        PayCallbackFail(data);
+    }
+
+    public void RegisterDLCCallback(IDLCCallback callback) {
+        dlcCallback = callback;
+    }
+
+    public void RequestDLCProducts() {
+        OnRequestDLCProducts(null);
+    }
+
+    public void RequestDLCProducts(String products) {
+        OnRequestDLCProducts(products);
+    }
+
+    public void BuyDLC(String uuid) {
+        OnBuyDLC(uuid);
+    }
+
+    public void RestorePurchase() {
+        OnRestorePurchase();
+    }
+
+    public void LoadRewardAd(String adUnitID) {
+        if (adsCallback != null) {
+            adsCallback.onFail("LoadRewardAd " + NOT_SUPPORTED);
+        }
+    }
+
+    public void PlayRewardAd() {
+        if (adsCallback != null) {
+            adsCallback.onFail("PlayRewardAd " + NOT_SUPPORTED);
+        }
+    }
+
+    public void RegisterCloudCallback(ICloudCallback callback) {
+        cloudCallback = callback;
+    }
+
+    public void UploadCloudSave(String json) {
+        cloudFail("UploadCloudSave");
+    }
+
+    public void DownloadCloudSave(String json) {
+        cloudFail("DownloadCloudSave");
+    }
+
+    public void QueryCloudSaves() {
+        cloudFail("QueryCloudSaves");
+    }
+    //endregion
+
+    //region 平台实现
+
+    protected void OnInitPay(String config) {
+        LogUtils.d("OnInitPay:" + config);
+    }
+
+    protected void OnInitAds(String config) {
+        LogUtils.d("OnInitAds:" + config);
+    }
+
+    protected void OnLogout() {
+        LogUtils.d("OnLogout");
+    }
+
+    public void OnRequestProducts(String productIds) {
+        LogUtils.d("OnRequestProducts:" + productIds);
+    }
+
+    public void OnBuyProduct(String uuid) {
+        LogUtils.d("OnBuyProduct:" + uuid);
+    }
+
+    public void OnRestorePurchase() {
+        LogUtils.d("OnRestorePurchase");
+    }
+
+    public void OnRequestDLCProducts(String products) {
+        LogUtils.d("OnRequestDLCProducts:" + products);
+    }
+
+    public void OnBuyDLC(String uuid) {
+        LogUtils.d("OnBuyDLC:" + uuid);
+    }
+    //endregion
+
+    //region 结果回调
+
+    public void InitCallbackSuccess() {
+        if (initCallback == null) {
+            LogUtils.e("InitCallbackSuccess: no callback");
+            return;
+        }
+        initCallback.onSuccess();
+    }
+
+    public void SetSuccessResponseData(LoginSuccessResponseData data) {
+        successResponseData = data;
+    }
+
+    public void LoginCallbackSuccess(LoginSuccessResponseData data) {
+        SetSuccessResponseData(data);
+        String json = Ego.Json().toJson(data);
+        if (loginCallback == null) {
+            LogUtils.e("LoginCallbackSuccess: no callback, " + json);
+            return;
+        }
+        loginCallback.onSuccess(json);
+    }
+
+    public void LoginCallbackFail(String msg) {
+        if (loginCallback == null) {
+            LogUtils.e("LoginCallbackFail: no callback, " + msg);
+            return;
+        }
+        loginCallback.onFail(msg);
+    }
+
+    public void QueryProductsCallbackSuccess(ProductsResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (requestProductCallback == null) {
+            LogUtils.e("QueryProductsCallbackSuccess: no callback, " + json);
+            return;
+        }
+        requestProductCallback.onSuccess(json);
+    }
+
+    public void QueryProductsCallbackFail(String msg) {
+        if (requestProductCallback == null) {
+            LogUtils.e("QueryProductsCallbackFail: no callback, " + msg);
+            return;
+        }
+        requestProductCallback.onFail(msg);
+    }
+
+    public void PayCallbackSuccess(PaySuccessResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (payCallback == null) {
+            LogUtils.e("PayCallbackSuccess: no callback, " + json);
+            return;
+        }
+        payCallback.onSuccess(json);
+    }
+
+    public void PayCallbackFail(PayFailResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (payCallback == null) {
+            LogUtils.e("PayCallbackFail: no callback, " + json);
+            return;
+        }
+        payCallback.onFail(json);
+    }
+
+    public void DLCProductsSuccessCallback(DLCProductsResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (dlcCallback == null) {
+            LogUtils.e("DLCProductsSuccessCallback: no callback, " + json);
+            return;
+        }
+        dlcCallback.onQuerySuccess(json);
+    }
+
+    public void DLCProductsFailCallback(String msg) {
+        if (dlcCallback == null) {
+            LogUtils.e("DLCProductsFailCallback: no callback, " + msg);
+            return;
+        }
+        dlcCallback.onQueryFail(msg);
+    }
+
+    public void DLCPaySuccessCallback(PaySuccessResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (dlcCallback == null) {
+            LogUtils.e("DLCPaySuccessCallback: no callback, " + json);
+            return;
+        }
+        dlcCallback.onPaySuccess(json);
+    }
+
+    public void DLCPayFailCallback(PayFailResponseData data) {
+        String json = Ego.Json().toJson(data);
+        if (dlcCallback == null) {
+            LogUtils.e("DLCPayFailCallback: no callback, " + json);
+            return;
+        }
+        dlcCallback.onPayFail(json);
+    }
+
+    private void cloudFail(String method) {
+        if (cloudCallback == null) {
+            LogUtils.e(method + ": no callback");
+            return;
+        }
+        cloudCallback.onFail(method + " " + NOT_SUPPORTED);
+    }
+    //endregion
+}

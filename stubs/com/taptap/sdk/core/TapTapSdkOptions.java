@@ -1,0 +1,21 @@
+// Stand-in for the TapTap SDK's main init options: client id, token, region and log switch.
+package com.taptap.sdk.core;
+
+public class TapTapSdkOptions {
+
+    // Package-private so TapTapSdk.init can log them.
+    final String clientId;
+    final String clientToken;
+    final int region;
+    boolean enableLog;
+
+    public TapTapSdkOptions(String clientId, String clientToken, int region) {
+        this.clientId = clientId;
+        this.clientToken = clientToken;
+        this.region = region;
+    }
+
+    public void setEnableLog(boolean enableLog) {
+        this.enableLog = enableLog;
+    }
+}
