@@ -21,7 +21,7 @@ public class TapTapCompliance {
 
     // All state below is fresh at its Java default (null).
     private static TapTapComplianceCallback callback;
-    // Code that startup answers; null means 500.
+    // Code that the next startup answers; null means 500.
     private static Integer startupCode;
 
     public static void registerComplianceCallback(TapTapComplianceCallback complianceCallback) {
@@ -30,6 +30,7 @@ public class TapTapCompliance {
 
     public static void startup(Activity activity, String openId) {
         int code = startupCode != null ? startupCode : CODE_LOGIN_SUCCESS;
+        startupCode = null;
         Log.d(TAG, "startup openId=" + openId + " -> " + code);
         answer(code);
     }
@@ -49,7 +50,7 @@ public class TapTapCompliance {
         resultCallback.onSuccess(JsonNull.INSTANCE);
     }
 
-    /** Test hook: from now on startup answers this code instead of 500. */
+    /** Test hook: the next startup answers this code instead of 500. */
     public static void answerStartupWith(int code) {
         startupCode = code;
     }

@@ -9,7 +9,14 @@ import com.taptap.sdk.login.TapTapLogin;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.open3839.Open3839Logic;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,7 +53,18 @@ public final class TestSupport {
         ShadowLog.clear();
     }
 
-    /** Log lines of a tag, as "message". */
+    /** Starts the launcher and answers the privacy dialog, if it shows. */
+    public static ActivityController<TapTapMainActivity> launch(boolean agree) {
+        ActivityController<TapTapMainActivity> launcher = Robolectric.buildActivity(TapTapMainActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return launcher;
+    }
+
+    /** Log lines of a tag.*/
     public static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
