@@ -106,7 +106,6 @@ public class StartApp {
         step("AccountBridge: taptap");
         AccountBridge.getInstance().Init("taptap");
         AccountBridge.StartPlatform();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void step(String name) {

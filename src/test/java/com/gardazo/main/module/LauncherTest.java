@@ -121,17 +121,23 @@ public class LauncherTest {
     }
 
     @Test
-    public void gameExitIgnoredInBackgroundElseRoutedToLauncher() {
+    public void gameResumeAndExitFollowCompliance() {
         TestSupport.launch(true);
         module().StartUnityActivity();
         ActivityController<TapTapGameActivity> game = Robolectric.buildActivity(TapTapGameActivity.class).setup();
         String openId = TapTapLogin.getCurrentTapAccount().getOpenId();
+        int startups = startups();
+        game.pause().resume();
+        assertEquals(startups, startups());
+        // an exit in the background keeps the session; compliance restarts on resume
         game.pause();
         TapTapCompliance.exit();
         assertEquals(openId, TapTapLogin.getCurrentTapAccount().getOpenId());
         assertFalse(game.get().isFinishing());
-
         game.resume();
+        assertEquals(startups + 1, startups());
+
+        // in the foreground it logs out and routes to the launcher
         TapTapCompliance.exit();
         assertNull(TapTapLogin.getCurrentTapAccount());
         assertTrue(game.get().isFinishing());
@@ -140,6 +146,14 @@ public class LauncherTest {
         // the relaunched launcher resumes the pending login
         Robolectric.buildActivity(TapTapMainActivity.class, routed).setup();
         assertNotNull(TapTapLogin.getCurrentTapAccount());
+    }
+
+    private int startups() {
+        int n = 0;
+        for (String line : TestSupport.logs("TapTapComplianceStub")) {
+            n += line.startsWith("startup") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
