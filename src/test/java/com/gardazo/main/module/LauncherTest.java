@@ -68,7 +68,7 @@ public class LauncherTest {
     public void privacyDialogIsAskedOnce() {
         TestSupport.launch(true);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        SingletonManager.getInstance(TapTapLoginModule.class).Logout();
+        module().Logout();
         TestSupport.launch(true);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
