@@ -105,15 +105,17 @@ public class BaseService {
     }
 
     public void LoadRewardAd(String adUnitID) {
-        if (adsCallback != null) {
-            adsCallback.onFail("LoadRewardAd " + NOT_SUPPORTED);
+        if (dropped(adsCallback, "LoadRewardAd", "")) {
+            return;
         }
+        adsCallback.onFail("LoadRewardAd " + NOT_SUPPORTED);
     }
 
     public void PlayRewardAd() {
-        if (adsCallback != null) {
-            adsCallback.onFail("PlayRewardAd " + NOT_SUPPORTED);
+        if (dropped(adsCallback, "PlayRewardAd", "")) {
+            return;
         }
+        adsCallback.onFail("PlayRewardAd " + NOT_SUPPORTED);
     }
 
     public void RegisterCloudCallback(ICloudCallback callback) {
@@ -171,8 +173,7 @@ public class BaseService {
     //region 结果回调
 
     public void InitCallbackSuccess() {
-        if (initCallback == null) {
-            LogUtils.e("InitCallbackSuccess: no callback");
+        if (dropped(initCallback, "InitCallbackSuccess", "")) {
             return;
         }
         initCallback.onSuccess();
@@ -185,16 +186,14 @@ public class BaseService {
     public void LoginCallbackSuccess(LoginSuccessResponseData data) {
         SetSuccessResponseData(data);
         String json = Ego.Json().toJson(data);
-        if (loginCallback == null) {
-            LogUtils.e("LoginCallbackSuccess: no callback, " + json);
+        if (dropped(loginCallback, "LoginCallbackSuccess", json)) {
             return;
         }
         loginCallback.onSuccess(json);
     }
 
     public void LoginCallbackFail(String msg) {
-        if (loginCallback == null) {
-            LogUtils.e("LoginCallbackFail: no callback, " + msg);
+        if (dropped(loginCallback, "LoginCallbackFail", msg)) {
             return;
         }
         loginCallback.onFail(msg);
@@ -202,16 +201,14 @@ public class BaseService {
 
     public void QueryProductsCallbackSuccess(ProductsResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (requestProductCallback == null) {
-            LogUtils.e("QueryProductsCallbackSuccess: no callback, " + json);
+        if (dropped(requestProductCallback, "QueryProductsCallbackSuccess", json)) {
             return;
         }
         requestProductCallback.onSuccess(json);
     }
 
     public void QueryProductsCallbackFail(String msg) {
-        if (requestProductCallback == null) {
-            LogUtils.e("QueryProductsCallbackFail: no callback, " + msg);
+        if (dropped(requestProductCallback, "QueryProductsCallbackFail", msg)) {
             return;
         }
         requestProductCallback.onFail(msg);
@@ -219,8 +216,7 @@ public class BaseService {
 
     public void PayCallbackSuccess(PaySuccessResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (payCallback == null) {
-            LogUtils.e("PayCallbackSuccess: no callback, " + json);
+        if (dropped(payCallback, "PayCallbackSuccess", json)) {
             return;
         }
         payCallback.onSuccess(json);
@@ -228,8 +224,7 @@ public class BaseService {
 
     public void PayCallbackFail(PayFailResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (payCallback == null) {
-            LogUtils.e("PayCallbackFail: no callback, " + json);
+        if (dropped(payCallback, "PayCallbackFail", json)) {
             return;
         }
         payCallback.onFail(json);
@@ -237,16 +232,14 @@ public class BaseService {
 
     public void DLCProductsSuccessCallback(DLCProductsResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (dlcCallback == null) {
-            LogUtils.e("DLCProductsSuccessCallback: no callback, " + json);
+        if (dropped(dlcCallback, "DLCProductsSuccessCallback", json)) {
             return;
         }
         dlcCallback.onQuerySuccess(json);
     }
 
     public void DLCProductsFailCallback(String msg) {
-        if (dlcCallback == null) {
-            LogUtils.e("DLCProductsFailCallback: no callback, " + msg);
+        if (dropped(dlcCallback, "DLCProductsFailCallback", msg)) {
             return;
         }
         dlcCallback.onQueryFail(msg);
@@ -254,8 +247,7 @@ public class BaseService {
 
     public void DLCPaySuccessCallback(PaySuccessResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (dlcCallback == null) {
-            LogUtils.e("DLCPaySuccessCallback: no callback, " + json);
+        if (dropped(dlcCallback, "DLCPaySuccessCallback", json)) {
             return;
         }
         dlcCallback.onPaySuccess(json);
@@ -263,19 +255,27 @@ public class BaseService {
 
     public void DLCPayFailCallback(PayFailResponseData data) {
         String json = Ego.Json().toJson(data);
-        if (dlcCallback == null) {
-            LogUtils.e("DLCPayFailCallback: no callback, " + json);
+        if (dropped(dlcCallback, "DLCPayFailCallback", json)) {
             return;
         }
         dlcCallback.onPayFail(json);
     }
 
     private void cloudFail(String method) {
-        if (cloudCallback == null) {
-            LogUtils.e(method + ": no callback");
+        if (dropped(cloudCallback, method, "")) {
             return;
         }
         cloudCallback.onFail(method + " " + NOT_SUPPORTED);
+    }
+
+    /**
+     * Logs and drops a result that has no callback to go to.
+     */
+    private static boolean dropped(Object callback, String method, String result) {
+        if (callback == null) {
+            LogUtils.e(method + ": no callback, " + result);
+        }
+        return callback == null;
     }
     //endregion
 }
