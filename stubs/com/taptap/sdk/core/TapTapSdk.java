@@ -9,12 +9,7 @@ public class TapTapSdk {
     private static final String TAG = "TapTapSdkStub";
 
     public static void init(Context context, TapTapSdkOptions options, TapTapSdkBaseOptions[] otherOptions) {
-        int count = otherOptions != null ? otherOptions.length : 0;
-        if (options == null) {
-            Log.d(TAG, "init without options, other options: " + count);
-            return;
-        }
         Log.d(TAG, "init clientId=" + options.clientId + ", region=" + options.region
-                + ", enableLog=" + options.enableLog + ", other options: " + count);
+                + ", enableLog=" + options.enableLog + ", other options: " + otherOptions.length);
     }
 }

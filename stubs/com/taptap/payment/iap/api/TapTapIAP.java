@@ -11,7 +11,6 @@ import com.taptap.payment.protocol.bean.TapPaymentResponseCode;
 import com.taptap.payment.protocol.bean.TapPaymentResult;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -53,9 +52,9 @@ public class TapTapIAP {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
         List<String> unfetched = new ArrayList<>();
-        List<QueryProductDetailsParams.Product> requested = params != null ? params.productList : null;
+        List<QueryProductDetailsParams.Product> requested = params.productList;
         // Billing services reject a query without products.
-        if (requested == null || requested.isEmpty()) {
+        if (requested.isEmpty()) {
             listener.onProductDetailsResponse(
                     new TapPaymentResult(TapPaymentResponseCode.DEVELOPER_ERROR, "empty product list"),
                     found, unfetched);
@@ -75,15 +74,7 @@ public class TapTapIAP {
     }
 
     public void launchBillingFlow(Activity activity, BillingFlowParams params, PurchaseUpdatedListener listener) {
-        ProductDetails details = null;
-        if (params != null && params.productDetailsParams != null) {
-            details = params.productDetailsParams.productDetails;
-        }
-        if (details == null) {
-            listener.onPurchaseUpdated(new TapPaymentResult(TapPaymentResponseCode.DEVELOPER_ERROR, "no product details"), null);
-            return;
-        }
-        String productId = details.getProductId();
+        String productId = params.productDetailsParams.productDetails.getProductId();
         if (!PAID_PRODUCTS.contains(productId)) {
             Log.d(TAG, "billing flow for " + productId + " -> unpaid");
             listener.onPurchaseUpdated(new TapPaymentResult(TapPaymentResponseCode.USER_CANCELED, null), null);
@@ -101,7 +92,7 @@ public class TapTapIAP {
     }
 
     public void finishPurchaseAsync(FinishPurchaseParams params, FinishPurchaseResponseListener listener) {
-        String token = params != null ? params.purchaseToken : null;
+        String token = params.purchaseToken;
         for (int i = 0; i < UNFINISHED.size(); i++) {
             Purchase purchase = UNFINISHED.get(i);
             if (purchase.getPurchaseToken().equals(token)) {
@@ -117,21 +108,10 @@ public class TapTapIAP {
 
     // Read afresh on each query, so every answer holds new ProductDetails objects.
     private static ProductDetails[] loadCatalogue() {
-        InputStream in = TapTapIAP.class.getResourceAsStream(CATALOGUE);
-        if (in == null) {
-            Log.e(TAG, CATALOGUE + " not found on the class path");
-            return new ProductDetails[0];
-        }
-        try {
-            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            ProductDetails[] products = new Gson().fromJson(reader, ProductDetails[].class);
-            return products != null ? products : new ProductDetails[0];
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-                // nothing to do
-            }
+        try (Reader reader = new InputStreamReader(TapTapIAP.class.getResourceAsStream(CATALOGUE), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, ProductDetails[].class);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + CATALOGUE, e);
         }
     }
 
