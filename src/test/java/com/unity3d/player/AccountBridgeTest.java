@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.gardazo.main.TapTapGameActivity;
 import com.gardazo.main.TestSupport;
 import com.m3839.sdk.login.HykbLogin;
+import com.taptap.sdk.login.AccessToken;
 import com.taptap.sdk.login.TapTapLogin;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -71,27 +73,23 @@ public class AccountBridgeTest {
     }
 
     @Test
-    public void taptapRunsTapTapLogInAndUnknownPlatformNothing() {
+    public void taptapSignsInAndTellsUnityAndUnknownPlatformNothing() {
         TestSupport.launch(true);
         game().Logout();
         assertNull(TapTapLogin.getCurrentTapAccount());
+        ShadowLog.clear();
         bridge.Init("taptap");
         AccountBridge.StartPlatform();
-        String again = TapTapLogin.getCurrentTapAccount().getOpenId();
+        AccessToken token = TapTapLogin.getCurrentTapAccount().getAccessToken();
 
         bridge.Init("steam");
         AccountBridge.StartPlatform();
-        assertEquals(again, TapTapLogin.getCurrentTapAccount().getOpenId());
-
-        bridge.Init("taptap");
-        bridge.LoginSucceed("k", "mac", "m", "hmac-sha-1", "cid");
+        assertSame(token, TapTapLogin.getCurrentTapAccount().getAccessToken());
         List<String> unity = TestSupport.logs("Unity");
         assertEquals(1, unity.size());
         assertTrue(unity.get(0), unity.get(0).startsWith("Receiver.OnAppThirdAuthInfo({\"platform\":\"taptap\""));
-        for (String pair : new String[]{"\"kid\":\"k\"", "\"tokenType\":\"mac\"", "\"macKey\":\"m\"",
-                "\"macAlgorithm\":\"hmac-sha-1\"", "\"clientId\":\"cid\""}) {
-            assertTrue(pair, unity.get(0).contains(pair));
-        }
+        assertTrue(unity.get(0).contains("\"kid\":\"" + token.getKid() + "\""));
+        assertTrue(unity.get(0).contains("\"macKey\":\"" + token.getMacKey() + "\""));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.taptap.sdk.license.TapTapLicenseCallback;
 import com.taptap.sdk.login.AccessToken;
 import com.taptap.sdk.login.TapTapAccount;
 import com.taptap.sdk.login.TapTapLogin;
+import com.unity3d.player.AccountBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +283,7 @@ public class TapTapLoginModule {
                                 LoginSuccessResponseData resultData = new LoginSuccessResponseData();
 
                                 // With third-party login enabled, the token fields go to the
-                                // service at once. Otherwise an empty result is only stored.
+                                // service and AccountBridge at once. Otherwise an empty result is only stored.
                                 if (sConfigModel.isSupportThirdPartyLogin()) {
                                     resultData.putExtra("kid", accessToken.getKid());
                                     resultData.putExtra("tokenType", accessToken.getTokenType());
@@ -291,6 +292,8 @@ public class TapTapLoginModule {
                                     resultData.putExtra("clientId", sConfigModel.getClientId());
 
                                     SingletonManager.getInstance(TapTapService.class).LoginCallbackSuccess(resultData);
+                                    AccountBridge.getInstance().LoginSucceed(accessToken.getKid(), accessToken.getTokenType(),
+                                            accessToken.getMacKey(), accessToken.getMacAlgorithm(), sConfigModel.getClientId());
                                 }else{
                                     SingletonManager.getInstance(TapTapService.class).SetSuccessResponseData(resultData);
                                 }
