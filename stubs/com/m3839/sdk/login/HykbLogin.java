@@ -17,11 +17,17 @@ public class HykbLogin {
     private static HykbAntiListener antiListener;
     private static Integer nextInitErrorCode;
     private static String nextInitErrorMsg;
+    private static Integer nextLoginErrorCode;
 
     /** Test hook: the next initSdk answers onInitError(code, msg). */
     public static void failNextInit(int code, String msg) {
         nextInitErrorCode = code;
         nextInitErrorMsg = msg;
+    }
+
+    /** Test hook: the next login answers onLoginFinished(false, code, null). */
+    public static void failNextLogin(int code) {
+        nextLoginErrorCode = code;
     }
 
     public static void initSdk(Activity activity, String gameId, int orientation, HykbInitListener listener) {
@@ -38,6 +44,12 @@ public class HykbLogin {
 
     /** Logs in a new user each time and keeps it as the current one. */
     public static void login(Activity activity, HykbLoginListener listener) {
+        if (nextLoginErrorCode != null) {
+            int code = nextLoginErrorCode;
+            nextLoginErrorCode = null;
+            listener.onLoginFinished(false, code, null);
+            return;
+        }
         currentUser = new HykbUser(UUID.randomUUID().toString(), UUID.randomUUID().toString());
         listener.onLoginFinished(true, 0, currentUser);
     }

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,21 @@ public class AccountBridgeTest {
             assertEquals("code " + code, code != 3000, activity.isFinishing());
         }
         assertTrue(TestSupport.logs("Unity").isEmpty());
+    }
+
+    @Test
+    public void open3839LoginErrorSignsInAgainAnd2005Finishes() {
+        bridge.Init("open3839");
+        HykbLogin.failNextLogin(2005);
+        TapTapGameActivity closed = game();
+        AccountBridge.StartPlatform();
+        assertTrue(closed.isFinishing());
+        assertTrue(TestSupport.logs("Unity").isEmpty());
+        HykbLogin.failNextLogin(3000);
+        TapTapGameActivity activity = game();
+        AccountBridge.StartPlatform();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, TestSupport.logs("Unity").size());
     }
 
     @Test

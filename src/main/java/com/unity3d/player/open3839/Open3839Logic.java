@@ -137,9 +137,11 @@ public class Open3839Logic {
                     } else {
                         //当登录错误码为2005时
                         if (errorCode == 2005) {
-                            // Only error 2005 closes the Activity. Any other failure leaves it
-                            // open, and the login is not retried.
+                            // Only error 2005 closes the Activity. Any other failure, such as a
+                            // network error or a cancel, opens the login again.
                             context.finish();
+                        } else {
+                            Login(context);
                         }
                     }
                 }
