@@ -74,11 +74,11 @@ public class BaseService {
         OnRequestProducts(productIds);
     }
 
-    public void BuyProduct(String uuid) {
-        OnBuyProduct(uuid);
+    public void BuyProduct(String productData) {
+        OnBuyProduct(productData);
     }
 
-    public void BuyCustomProduct(String uuid) {
+    public void BuyCustomProduct(String productData) {
         PayFailResponseData data = new PayFailResponseData();
         data.msg = "BuyCustomProduct " + NOT_SUPPORTED;
         PayCallbackFail(data);
@@ -96,8 +96,8 @@ public class BaseService {
         OnRequestDLCProducts(products);
     }
 
-    public void BuyDLC(String uuid) {
-        OnBuyDLC(uuid);
+    public void BuyDLC(String productData) {
+        OnBuyDLC(productData);
     }
 
     public void RestorePurchase() {
@@ -153,8 +153,8 @@ public class BaseService {
         LogUtils.d("OnRequestProducts:" + productIds);
     }
 
-    public void OnBuyProduct(String uuid) {
-        LogUtils.d("OnBuyProduct:" + uuid);
+    public void OnBuyProduct(String productData) {
+        LogUtils.d("OnBuyProduct:" + productData);
     }
 
     public void OnRestorePurchase() {
@@ -165,8 +165,8 @@ public class BaseService {
         LogUtils.d("OnRequestDLCProducts:" + products);
     }
 
-    public void OnBuyDLC(String uuid) {
-        LogUtils.d("OnBuyDLC:" + uuid);
+    public void OnBuyDLC(String productData) {
+        LogUtils.d("OnBuyDLC:" + productData);
     }
     //endregion
 

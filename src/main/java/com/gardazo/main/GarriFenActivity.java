@@ -95,14 +95,14 @@ public class GarriFenActivity extends BaseGameActivity {
         getService().RequestProducts(productIds, callback);
     }
 
-    public final void BuyProduct(String uuid) {
-        LogUtils.d("BuyProduct:" + uuid);
-        getService().BuyProduct(uuid);
+    public final void BuyProduct(String productData) {
+        LogUtils.d("BuyProduct:" + productData);
+        getService().BuyProduct(productData);
     }
 
-    public final void BuyCustomProduct(String uuid) {
-        LogUtils.d("BuyCustomProduct:" + uuid);
-        getService().BuyCustomProduct(uuid);
+    public final void BuyCustomProduct(String productData) {
+        LogUtils.d("BuyCustomProduct:" + productData);
+        getService().BuyCustomProduct(productData);
     }
 
     public final void RegisterDLCCallback(IDLCCallback callback) {
@@ -121,9 +121,9 @@ public class GarriFenActivity extends BaseGameActivity {
         getService().RequestDLCProducts(productIds);
     }
 
-    public final void BuyDLC(String dlcId) {
-        LogUtils.d("BuyDLC:"+dlcId);
-        getService().BuyDLC(dlcId);
+    public final void BuyDLC(String productData) {
+        LogUtils.d("BuyDLC:"+productData);
+        getService().BuyDLC(productData);
     }
 
     public final void RestorePurchase() {

@@ -63,9 +63,9 @@ public class TapTapService extends BaseService {
     }
 
     @Override
-    public void OnBuyProduct(String uuid) {
-        super.OnBuyProduct(uuid);
-        payModule().BuyProduct(uuid);
+    public void OnBuyProduct(String productData) {
+        super.OnBuyProduct(productData);
+        payModule().BuyProduct(productData);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class TapTapService extends BaseService {
     }
 
     @Override
-    public void OnBuyDLC(String uuid) {
-        super.OnBuyDLC(uuid);
-        payModule().BuyDLC(uuid);
+    public void OnBuyDLC(String productData) {
+        super.OnBuyDLC(productData);
+        payModule().BuyDLC(productData);
     }
     //endregion
 

@@ -231,9 +231,9 @@ public class TapTapPayModule {
             return null;
         }
         
-        for (ProductDetails tmp : cacheProductDetails) {
-            if (tmp.getProductId().equals(productId)) {
-                return tmp;
+        for (ProductDetails productDetails : cacheProductDetails) {
+            if (productDetails.getProductId().equals(productId)) {
+                return productDetails;
             }
         }
         

@@ -178,7 +178,7 @@ public class Open3839Logic {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
 
             }
         });
