@@ -119,13 +119,10 @@ public class TapTapLoginModule {
     private void Init(Activity activity,String clientId,String clientToken) {
         LogUtils.d("Init");
 
-        boolean isDebug = sConfigModel.isDebugLog();
         TapTapSdkOptions Options = new TapTapSdkOptions(clientId, clientToken, 0);
-        Options.setEnableLog(isDebug);
+        Options.setEnableLog(sConfigModel.isDebugLog());
 
-        TapTapSdkBaseOptions[] optionsArr = GetOtherOptions();
-
-        TapTapSdk.init(activity, Options, optionsArr);
+        TapTapSdk.init(activity, Options, GetOtherOptions());
     }
 
     private TapTapSdkBaseOptions[] GetOtherOptions() {

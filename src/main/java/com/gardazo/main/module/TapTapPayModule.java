@@ -197,12 +197,11 @@ public class TapTapPayModule {
     public void BuyDLC(String data) {
         LogUtils.d("开始购买DLC：" + data);
         BuyDLCData buyDLCData = Ego.Json().fromJson(data, BuyDLCData.class);
-        
-        String preLog = "BuyDLC失败：";
+
         // 检查buyDLCData是否为null
         if (buyDLCData == null ||
                 buyDLCData.productId == null || buyDLCData.productId.isEmpty()) {
-            LogUtils.d(preLog + "productData为空或productId无效");
+            LogUtils.d("BuyDLC失败：productData为空或productId无效");
             // Invalid input returns without any callback.
             return;
         }
@@ -254,8 +253,6 @@ public class TapTapPayModule {
         
         LogUtils.d("start Buy:" + productData.productId);
         final String productId = productData.productId;
-        String extension = productData.extension;
-        final String finalExtension = extension;
         final ProductDetails productDetails = findProductDetails(productId);
         
         // Buying only works for products cached by a successful RequestProducts.
@@ -272,7 +269,7 @@ public class TapTapPayModule {
         }
         
         // 先检查支付限制，再执行购买流程
-        checkPaymentLimit(productId, productDetails, finalExtension);
+        checkPaymentLimit(productId, productDetails, productData.extension);
     }
     
     /**
